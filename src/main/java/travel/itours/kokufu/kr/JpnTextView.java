@@ -1,0 +1,93 @@
+package travel.itours.kokufu.kr;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.TextView;
+
+/**
+ * Draws text one character per fixed cell whose width equals the text size, and wraps at the right
+ * padding edge.
+ */
+public class JpnTextView extends TextView {
+    int heightAfterDraw = 0;
+
+    public JpnTextView(Context context) {
+        super(context);
+        this.setFocusable(true);
+    }
+
+    public JpnTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setFocusable(true);
+    }
+
+    public JpnTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.setFocusable(true);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        Paint p         = getPaint();
+        int color       = getCurrentTextColor();
+        float tSize     = getTextSize();
+        String txt      = getText().toString();
+        int width       = getWidth();
+        int x0          = getLeftPaddingOffset();
+        int y0          = getTopPaddingOffset() + getBaseline();
+        int txtLen      = txt.length();
+
+        int x           = x0;
+        int y           = y0;
+
+
+        p.setColor(color);
+        // The stroke width is set to the text size so it can serve as the step between cells both
+        // across and down.
+        p.setStrokeWidth(tSize);
+        for (int i = 0; i < txtLen; i++) {
+            Log.d("itours", "M:" + txt.charAt(i) +"|");
+            // A newline moves to the next line but is still passed to drawText and still advances
+            // x by one cell.
+            if (txt.charAt(i) == '\n') {
+                // No new line is started after the last character, so trailing breaks do not add
+                // height.
+                if (i != txtLen -1) y += p.getStrokeWidth();
+                x = x0;
+            }
+
+            String letter = "" + txt.charAt(i);
+            canvas.drawText(letter, x, y, p);
+
+            x += p.getStrokeWidth();
+
+            if (x > width - p.getStrokeWidth() - getRightPaddingOffset()){
+                if (i != txtLen -1) y += p.getStrokeWidth();
+                x = x0;
+            }
+        }
+
+        // y is the baseline of the last drawn line, so descenders below it are not counted in this
+        // height.
+        heightAfterDraw = y;
+
+        // width更新
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
+
+        // ここでheightをセットする
+        h = MeasureSpec.makeMeasureSpec(heightAfterDraw, MeasureSpec.getMode(h));
+
+        int wSize = MeasureSpec.getSize(w);
+        if (wSize < x) {
+            wSize = x;
+        }
+        w = MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.getMode(w));
+        // The size is set during drawing and not in onMeasure, so the new height only shows up
+        // when the parent lays the view out again.
+        setMeasuredDimension(w, MeasureSpec.getSize(h));
+    }
+}
