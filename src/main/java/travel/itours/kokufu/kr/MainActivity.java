@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 		        .show();
 				return;
 			}
-			startActivityForResult(new Intent(this, Ar3dActivity.class), 0);
+			startActivityForResult(new Intent(this, ArActivity.class), 0);
         }        
       
         //場所を探す

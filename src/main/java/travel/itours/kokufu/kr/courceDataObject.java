@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * every instance.
  */
 public class courceDataObject {
-	private String authority = "api.guideapp.example";
+	private String authority = YoshizouUtil.apiUri;
 	private String scheme="https";
 	private String path;
 	public String appId="1";
