@@ -392,14 +392,14 @@ public class WithPhotoActivity extends Activity implements
 
 	public void helpBtnClick(){
 		Intent myIntent = new Intent(this, WebActivity.class);
-		myIntent.putExtra("url", "https://photo-guide.example/photo.php?appId=" + YoshizouUtil.lang);
+		myIntent.putExtra("url", "https://"+YoshizouUtil.baseDomain+"/photo.php?appId=" + YoshizouUtil.lang);
 		myIntent.setAction(Intent.ACTION_VIEW);   
 		this.startActivity(myIntent);
 	}
 
 	public void placeBtnClick(){
 		Intent myIntent = new Intent(this, WebActivity.class);
-		myIntent.putExtra("url", "https://photo-guide.example/photo_point.php?appId=" + YoshizouUtil.lang);
+		myIntent.putExtra("url", "https://"+YoshizouUtil.baseDomain+"/photo_point.php?appId=" + YoshizouUtil.lang);
 		myIntent.setAction(Intent.ACTION_VIEW);   
 		this.startActivity(myIntent);
 	}
