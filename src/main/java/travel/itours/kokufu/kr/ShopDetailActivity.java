@@ -737,10 +737,11 @@ public class ShopDetailActivity extends Activity implements
 
 		ImgDialog dialog = new ImgDialog(ctx);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.ctx = ctx;
 		dialog.mainId = shopId;
 		dialog.show();
 		dialog.per = per;
-		dialog.setImage("http://img.shopguide.example/object/102/"
+		dialog.setImage("https://"+YoshizouUtil.imgUri+"/object/102/"
 				+ shopId + "_" + id + ".jpg");
 
 	}
