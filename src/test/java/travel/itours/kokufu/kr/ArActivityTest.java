@@ -62,9 +62,13 @@ public class ArActivityTest {
 
 	/** A fix at the shrine (spot 1), and the download it starts. */
 	private void fixAtTheShrine() throws Exception {
+		fixAt(35.668748, 139.478047);
+	}
+
+	private void fixAt(double lat, double lon) throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(35.668748);
-		fix.setLongitude(139.478047);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
@@ -101,6 +105,16 @@ public class ArActivityTest {
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void laterFixesRefreshTheMarkersWithoutDownloading() throws Exception {
+		fixAtTheShrine();
+		DataDownloadTask download = ArActivity.downloadTask;
+		// at the museum (spot 4)
+		fixAt(35.657470, 139.469560);
+		assertSame(download, ArActivity.downloadTask);
+		assertEquals(List.of("향토의 숲 박물관"), markers());
 	}
 
 	@Test
