@@ -49,11 +49,7 @@ public class ShopDetailActivityTest {
 			if (child instanceof TextView) {
 				texts.add(((TextView) child).getText().toString());
 			} else {
-				for (int j = 0; j < ((ViewGroup) child).getChildCount(); j++) {
-					if (((ViewGroup) child).getChildAt(j) instanceof TextView) {
-						texts.add(((TextView) ((ViewGroup) child).getChildAt(j)).getText().toString());
-					}
-				}
+				texts.addAll(rowTexts((ViewGroup) child));
 			}
 		}
 		return texts;
@@ -80,7 +76,7 @@ public class ShopDetailActivityTest {
 	private static List<String> rowTexts(ViewGroup row) {
 		List<String> texts = new ArrayList<String>();
 		for (int j = 0; j < row.getChildCount(); j++) {
-			if (row.getChildAt(j) instanceof TextView && !(row.getChildAt(j) instanceof ImageButton)) {
+			if (row.getChildAt(j) instanceof TextView) {
 				texts.add(((TextView) row.getChildAt(j)).getText().toString());
 			}
 		}
