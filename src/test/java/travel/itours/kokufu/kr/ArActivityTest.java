@@ -144,9 +144,11 @@ public class ArActivityTest {
 		int north = museum.posX;
 		facing(new float[] {-20, -40, 0});
 		assertNotEquals(north, museum.posX);
-		// the AR thread asks the UI thread to lay the markers out
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the AR thread asks the UI thread, five times a second, to lay the markers out
+		for (long end = System.currentTimeMillis() + 3000; museum.getLeft() != museum.posX && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(museum.posX, museum.getLeft());
 	}
 

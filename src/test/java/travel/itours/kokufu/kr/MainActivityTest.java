@@ -79,8 +79,13 @@ public class MainActivityTest {
 		RelativeLayout bg = (RelativeLayout) activity.findViewById(R.id.top_bg);
 		assertEquals(R.drawable.top_bg12, shownImage(bg));
 		// the cycle runs on a java.util.Timer, so real time has to pass
-		Thread.sleep(5300);
+		Thread.sleep(4800);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.top_bg12, shownImage(bg));
+		for (long end = System.currentTimeMillis() + 5000; bg.getChildCount() > 1 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals(1, bg.getChildCount());
 		assertEquals(R.drawable.top_bg13, shownImage(bg));
 	}
