@@ -27,6 +27,8 @@ public class ARSphericalView extends View {
 	public int posX;
 	public int posY;
 	private Location current;
+	private Bitmap icon;
+	private int iconType = -1;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public ARSphericalView(Context context) {
@@ -61,8 +63,12 @@ public class ARSphericalView extends View {
 	protected void onDraw(Canvas canvas) {
 		paint.setColor(Color.argb(200, 0, 0, 0));
 		canvas.drawRect(0, 0, 300, 75, paint);
-		int resId = getResources().getIdentifier("map_icon_" + objectType, "drawable", getContext().getPackageName());
-		Bitmap icon = resId > 0 ? BitmapFactory.decodeResource(getResources(), resId) : null;
+		// objectType is set after construction, so the icon is decoded on the first draw that needs it
+		if (iconType != objectType) {
+			int resId = getResources().getIdentifier("map_icon_" + objectType, "drawable", getContext().getPackageName());
+			icon = resId > 0 ? BitmapFactory.decodeResource(getResources(), resId) : null;
+			iconType = objectType;
+		}
 		int textX = 10;
 		if (icon != null) {
 			canvas.drawBitmap(icon, null, new Rect(5, 5, 70, 70), null);
