@@ -108,6 +108,9 @@ public class ShopDetailActivity extends Activity implements
 		shopImage1 = (ImageView) findViewById(R.id.shopdetail_img1);
 		shopImage2 = (ImageView) findViewById(R.id.shopdetail_img2);
 		shopImage3 = (ImageView) findViewById(R.id.shopdetail_img3);
+		shopImage1.setOnClickListener(new ImageViewOnClick());
+		shopImage2.setOnClickListener(new ImageViewOnClick());
+		shopImage3.setOnClickListener(new ImageViewOnClick());
 		catchcopy = (TextView) findViewById(R.id.shopdetail_catchcopy);
 		pr = (TextView) findViewById(R.id.shopdetail_pr);
 
@@ -386,13 +389,11 @@ public class ShopDetailActivity extends Activity implements
 
 			if (shopReq.has("list_3") && !shopReq.isNull("list_3")) {
 				catchcopy.setText(shopReq.getString("list_3"));
-				// Setting 100 lines gives the view a fixed height of 100 lines, not a cap; short
-				// text leaves a tall blank area below it.
-				catchcopy.setLines(100);
+				catchcopy.setMaxLines(100);
 			}
 			if (shopReq.has("list_4") && !shopReq.isNull("list_4")) {
 				pr.setText(shopReq.getString("list_4"));
-				pr.setLines(100);
+				pr.setMaxLines(100);
 			}
 
 			LinearLayout.LayoutParams contentsLayoutParam = (LinearLayout.LayoutParams)contentsLine.getLayoutParams();
@@ -886,7 +887,7 @@ public class ShopDetailActivity extends Activity implements
 	public class ImageViewOnClick implements View.OnClickListener {
 		@Override
 		public void onClick(final View v) {
-
+			onClickImgBtn(v == shopImage1 ? 1 : v == shopImage2 ? 2 : 3);
 		}
 
 		/**

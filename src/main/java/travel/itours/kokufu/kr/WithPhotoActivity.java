@@ -405,8 +405,7 @@ public class WithPhotoActivity extends Activity implements
 	}
 
 	public void startGpsGet(){
-		// The timeout is 36000, but the dialog text promises at most 15 seconds of searching.
-		simpleLocationManager.timeout = 36000;
+		simpleLocationManager.timeout = 15000;
 		simpleLocationManager.start();
 
 		//ダイアログ作成				
@@ -577,8 +576,6 @@ public class WithPhotoActivity extends Activity implements
 			e.printStackTrace();
 		}
 
-		// Without overlay data nothing is written to storage, yet the "saved" dialog below still
-		// appears.
 		if(bmp2!=null){
 
 			screenShot = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
@@ -606,18 +603,18 @@ public class WithPhotoActivity extends Activity implements
 			}catch(Exception e){
 				Log.d("itours","Err:" + e);
 			}
-		}
 
-		AlertDialog.Builder adlg = new AlertDialog.Builder(this);
-		adlg.setTitle("完了");
-		adlg.setMessage("写真をスマートフォン内に保存しました。");
-		adlg.setCancelable(true);
-		adlg.setCancelable(true);
-		adlg.setPositiveButton("OK",
-				new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {}
-		});
-		adlg.create().show();
+			AlertDialog.Builder adlg = new AlertDialog.Builder(this);
+			adlg.setTitle("完了");
+			adlg.setMessage("写真をスマートフォン内に保存しました。");
+			adlg.setCancelable(true);
+			adlg.setCancelable(true);
+			adlg.setPositiveButton("OK",
+					new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {}
+			});
+			adlg.create().show();
+		}
 
 		camera.startPreview();		
 	}

@@ -1,9 +1,11 @@
 package travel.itours.kokufu.kr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -65,7 +67,13 @@ public class CourceDetailActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.courcedetail_description).getVisibility());
 		assertEquals(List.of("spot 1", "start", "spot 2", "spot 4", "goal"), blocks(activity));
 
-		activity.findViewById(2002).performClick();
+		// the block's picture covers it, so its white name never stands on the button's grey
+		View block = activity.findViewById(2002);
+		Drawable picture = ((ImageButton) block).getDrawable();
+		assertTrue(picture.getIntrinsicWidth() >= block.getLayoutParams().width);
+		assertTrue(picture.getIntrinsicHeight() >= block.getLayoutParams().height);
+
+		block.performClick();
 		Intent spot = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), spot.getComponent().getClassName());
 		assertEquals("2", spot.getStringExtra("ShopId"));

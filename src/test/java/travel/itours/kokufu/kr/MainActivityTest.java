@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -53,6 +54,16 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.top_btn_7).performClick();
 		assertEquals(MyNaviActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bottomRowFitsUnderNoTitleBar() {
+		MainActivity activity = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] {R.id.top_btn_6, R.id.top_btn_7, R.id.top_btn_8}) {
+			View button = activity.findViewById(id);
+			assertEquals(button.getLayoutParams().height, button.getHeight());
+		}
 	}
 
 	@Test

@@ -89,6 +89,11 @@ public class ShopDetailActivityTest {
 		assertEquals("오쿠니타마 신사", text(activity, R.id.shopdetail_shop_name));
 		assertEquals("후추의 중심, 느티나무 가로수 길 끝의 신사", text(activity, R.id.shopdetail_catchcopy));
 		assertEquals("경내에는 오래된 은행나무와 보물전이 있습니다.", text(activity, R.id.shopdetail_pr));
+		// short texts take their own height, so the rows follow them on the screen
+		TextView catchcopy = (TextView) activity.findViewById(R.id.shopdetail_catchcopy);
+		assertTrue(catchcopy.getHeight() < 3 * catchcopy.getLineHeight());
+		TextView pr = (TextView) activity.findViewById(R.id.shopdetail_pr);
+		assertTrue(pr.getHeight() < 3 * pr.getLineHeight());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.img2_bar).getVisibility());
 		assertEquals(List.of("042-362-2130", "참배 자유",
 				"住所", "도쿄도 후추시 미야마치 3-1",

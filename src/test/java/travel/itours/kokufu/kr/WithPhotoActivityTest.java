@@ -84,7 +84,18 @@ public class WithPhotoActivityTest {
 		assertNotNull(overlay);
 		assertEquals(R.drawable.withphoto_1, shadowOf(overlay.getBackground()).getCreatedFromResId());
 
-		// the camera opens once its surface exists
+		shoot(activity);
+		File saved = new File(ImageManager.file_name);
+		assertTrue(saved.length() > 0);
+		assertTrue(saved.getParent().endsWith("ぶらり国・府"));
+		ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(saved.getPath(), row.getAsString(MediaStore.Images.ImageColumns.DATA));
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("写真をスマートフォン内に保存しました。", shadowOf(done).getMessage().toString());
+	}
+
+	/** Opens the camera on its surface, presses the shutter and hands the picture callback a photo. */
+	private static void shoot(WithPhotoActivity activity) throws Exception {
 		SurfaceHolder holder = WithPhotoActivity.cv.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(WithPhotoActivity.cv).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
@@ -97,21 +108,19 @@ public class WithPhotoActivityTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(photo, "jpg", jpeg);
 		activity.mPicJpgListener.onPictureTaken(jpeg.toByteArray(), WithPhotoActivity.cv.camera);
-
-		File saved = new File(ImageManager.file_name);
-		assertTrue(saved.length() > 0);
-		assertTrue(saved.getParent().endsWith("ぶらり国・府"));
-		ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
-		assertEquals(saved.getPath(), row.getAsString(MediaStore.Images.ImageColumns.DATA));
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("写真をスマートフォン内に保存しました。", shadowOf(done).getMessage().toString());
 	}
 
 	@Test
-	public void farFromEveryPointTheServersMessageShows() throws Exception {
+	public void farFromEveryPointTheServersMessageShowsAndNothingIsSaved() throws Exception {
 		fixAt(35.6816, 139.4936, 20);
 		assertNull(WithPhotoActivity.rl.findViewById(200));
-		assertEquals("근처에 사진 포인트가 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("근처에 사진 포인트가 없습니다.", shadowOf(message).getMessage().toString());
+
+		shoot(controller.get());
+		assertTrue(shadowOf(controller.get().getContentResolver()).getInsertStatements().isEmpty());
+		assertSame(message, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(shadowOf(WithPhotoActivity.cv.camera).isPreviewing());
 	}
 
 	@Test
@@ -123,7 +132,11 @@ public class WithPhotoActivityTest {
 
 	@Test
 	public void noFixInTimeShowsTheFailureAndCloses() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(37));
+		// the dialog promises at most 15 seconds of searching
+		AlertDialog searching = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+		assertSame(searching, ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(failed).getMessage().toString().startsWith("位置情報の取得に失敗しました。"));
 		failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
