@@ -3,6 +3,7 @@ package travel.itours.kokufu.kr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -157,7 +158,11 @@ public class SpotSearchActivityTest {
 		assertEquals(View.VISIBLE, checkMark(activity, 4108));
 		assertEquals(View.INVISIBLE, checkMark(activity, 4100));
 
-		activity.findViewById(183).performClick();
+		// the icon and word are drawn over the button, not under it
+		View button = activity.findViewById(183);
+		assertTrue(activity.findViewById(184).getZ() >= button.getZ());
+		assertTrue(activity.findViewById(185).getZ() >= button.getZ());
+		button.performClick();
 		Guide.await(SpotSearchActivity.ht);
 		assertEquals(List.of("카페 미야마치"), markerTitles());
 	}
