@@ -177,6 +177,8 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
         actionBar.setBackgroundColor(Color.argb(200, 255, 255, 255));
         rl.addView(actionBar, pa3);
 
+        // range is static, so each opening starts again at the 200 m step that the label shows
+        range = 3;
         lengthView.setText("정보표시\n(반경 " + 200 + "m)");
 
         RelativeLayout.LayoutParams pa13 =
@@ -445,7 +447,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
             if (downloadTask.shopData.shopList.size() < 1)
                 return;
         } catch (java.lang.NullPointerException e) {
-            downloadTask.shopData.shopList.size();
+            return;
         }
         String shopId = "";
         JSONObject json = null;
@@ -944,14 +946,14 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
     }
 
     /**
-     * The loop ends only when thread is set to null, which happens in onPause, onDestroy and
-     * stopAr. A new thread is started on every onResume.
+     * The loop ends once thread no longer names it: onPause, onDestroy and stopAr set it to null,
+     * and each onResume starts a new thread in its place.
      */
     @Override
     public void run() {
         FPSManager manager = new FPSManager(5);
-        // keeps requesting repaints on the UI thread until the thread reference is cleared
-        while (thread != null) {
+        // keeps requesting repaints on the UI thread until the thread reference is cleared or replaced
+        while (thread == Thread.currentThread()) {
             try {
                 mHandler.sendEmptyMessage(100);
                 TimeUnit.NANOSECONDS.sleep(manager.state());

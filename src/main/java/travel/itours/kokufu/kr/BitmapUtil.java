@@ -87,8 +87,9 @@ public class BitmapUtil {
 		
 		Bitmap resizeImage = Bitmap.createBitmap(image, 0, 0, oldWidth, oldHeight, matrix, false);
 		
-		// The input bitmap is recycled, so callers must not use it after this call.
-		image.recycle();
+		// The input bitmap is recycled, so callers must not use it after this call. At scale 1 an
+		// immutable input comes back as it is, and is kept.
+		if (resizeImage != image) image.recycle();
 		return resizeImage;
 	}
 }

@@ -38,7 +38,9 @@ public class CallDialogActivity extends Activity{
 	    // 呼び出されるコールバックリスナーを登録します
 		alertDialogBuilder.setNegativeButton("アプリを起動",new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	// Closing the dialog also finishes this activity, so nothing stays on screen.
+		    	// Starts the app, then closes the dialog and finishes this activity, so nothing of it
+		    	// stays on screen.
+		    	onClickStartBtn();
 		    	dialog.cancel();
 		    	finish();
 		    }

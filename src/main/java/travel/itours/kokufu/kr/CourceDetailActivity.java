@@ -167,8 +167,8 @@ public class CourceDetailActivity extends Activity {
 
 	/**
 	 * Expects downloadTask.courceData.shopData to hold a JSONObject under shopId. A JSONException
-	 * stops the layout partway, keeping the views added so far. This method only adds views to
-	 * listLayout and never removes any.
+	 * stops the layout partway, keeping the views added so far. The views of an earlier call are
+	 * removed from listLayout first, as every resume loads again.
 	 */
 	public static void showShop() {
 		if (mDialog != null && mDialog.isShowing()) {
@@ -177,6 +177,7 @@ public class CourceDetailActivity extends Activity {
 		JSONObject shopData = (JSONObject) downloadTask.courceData.shopData.get(shopId);
 
 		try {
+			listLayout.removeAllViews();
 			// 縦並びのメインリスト
 			shopName.setText(shopData.getString("name"));
 

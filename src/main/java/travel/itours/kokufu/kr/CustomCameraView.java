@@ -89,6 +89,8 @@ public class CustomCameraView extends SurfaceView  {
 	    }
 	    
 	    @Override public void surfaceDestroyed(SurfaceHolder holder) {
+	      // closeCamera may have released the camera already
+	      if (camera == null) return;
 	      camera.stopPreview();
 	      camera.release();
 	    }
@@ -103,6 +105,7 @@ public class CustomCameraView extends SurfaceView  {
 	  public void closeCamera(){
 		  
 		  if (camera != null) camera.release();
+		  camera = null;
 	  }
 	  
 	@Override

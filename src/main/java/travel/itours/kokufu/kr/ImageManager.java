@@ -40,6 +40,8 @@ public class ImageManager {
         // One timestamp feeds both the file name and DATE_TAKEN, so the two always match.
         long current = System.currentTimeMillis();
         String strName = createName(current) + ".jpg";
+        // A photo taken in the same second as an earlier one gets a numbered name beside it.
+        for (int n = 1; new File(PATH, strName).exists(); n++) strName = createName(current) + "_" + n + ".jpg";
         // Kept in a static field so other code can read the path of the last image saved by the
         // one-argument overload.
         file_name = PATH + "/" + strName;
@@ -73,7 +75,7 @@ public class ImageManager {
             File file = new File(directory, fileName);
 
             // createNewFile returns false when the file already exists; nothing is written then,
-            // yet the row is still inserted pointing at the old file.
+            // and no row is inserted.
             if (file.createNewFile()) {
                 imageOut = new FileOutputStream(file);
                 if (source != null) {
@@ -83,6 +85,8 @@ public class ImageManager {
                     // throw a NullPointerException, which neither catch clause handles.
                     imageOut.write(jpegData);
                 }
+            } else {
+                return null;
             }
         } catch (FileNotFoundException ex) {
             Log.w(TAG, ex);

@@ -70,6 +70,14 @@ public class InfoActivity extends Activity{
     }
 
     @Override
+    protected void onPause() {
+        // the static dialog is shown again by onResume, or replaced by a recreated screen's own
+        if (mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         Display disp = getWindowManager().getDefaultDisplay();
         width             = disp.getWidth();
@@ -116,10 +124,10 @@ public class InfoActivity extends Activity{
         RelativeLayout.LayoutParams linearParam = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         scrollView.addView(linear, linearParam);
 
-        try {
-            // shopList gives the display order, and each key looks up its JSONObject in the
-            // shopData map.
-            for (int i = 0; i < ht.shopData.shopList.size(); i++) {
+        // shopList gives the display order, and each key looks up its JSONObject in the
+        // shopData map.
+        for (int i = 0; i < ht.shopData.shopList.size(); i++) {
+            try {
                 RelativeLayout p2 = new RelativeLayout(ctx);
                 String     key    = ht.shopData.shopList.get(i);
                 JSONObject jData  = ((JSONObject) ht.shopData.shopData.get(key));
@@ -133,8 +141,8 @@ public class InfoActivity extends Activity{
                 TextView tvHT = new TextView(ctx);
                 RelativeLayout.LayoutParams hLPt = new RelativeLayout.LayoutParams((int) (480 * per), (int) (60 * per));
                 hLPt.setMargins((int) (100 * per), (int) (0 * per), 0, 0);
-                // getString throws when "title" or "desc" is missing; the catch below then stops
-                // the loop, leaving only the entries already built on screen.
+                // getString throws when "title" or "desc" is missing; the catch below then leaves
+                // this entry out, and the loop goes on with the next.
                 tvHT.setText(jData.getString("title"));
                 tvHT.setTextColor(Color.WHITE);
                 tvHT.setGravity(Gravity.CENTER_VERTICAL);
@@ -182,9 +190,9 @@ public class InfoActivity extends Activity{
                 RelativeLayout p9 = new RelativeLayout(ctx);
                 // A spacer 30 design pixels tall separates the entries.
                 linear.addView(p9, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int)(30 * per)));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

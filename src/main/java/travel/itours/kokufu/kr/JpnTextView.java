@@ -50,13 +50,13 @@ public class JpnTextView extends TextView {
         p.setStrokeWidth(tSize);
         for (int i = 0; i < txtLen; i++) {
             Log.d("itours", "M:" + txt.charAt(i) +"|");
-            // A newline moves to the next line but is still passed to drawText and still advances
-            // x by one cell.
+            // A newline moves to the next line and is not drawn itself.
             if (txt.charAt(i) == '\n') {
                 // No new line is started after the last character, so trailing breaks do not add
                 // height.
                 if (i != txtLen -1) y += p.getStrokeWidth();
                 x = x0;
+                continue;
             }
 
             String letter = "" + txt.charAt(i);
@@ -86,8 +86,15 @@ public class JpnTextView extends TextView {
             wSize = x;
         }
         w = MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.getMode(w));
-        // The size is set during drawing and not in onMeasure, so the new height only shows up
-        // when the parent lays the view out again.
+        // The size is found while drawing, so a taller text asks for a new layout, and onMeasure
+        // then keeps this height.
         setMeasuredDimension(w, MeasureSpec.getSize(h));
+        if (heightAfterDraw > getHeight()) requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (heightAfterDraw > getMeasuredHeight()) setMeasuredDimension(getMeasuredWidth(), heightAfterDraw);
     }
 }

@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
 	}	
 	
 	/**
-	 * Runs on every window focus change, not once: each call adds another ImageView to bg0View and
-	 * may request permissions again, so the stacking and repeated dialogs follow from that.
+	 * Runs on every window focus change, not once: each call adds another ImageView to bg0View.
+	 * Permissions are asked for on the first call only, since the prompt itself moves the focus.
 	 */
 	void activityMake(){
 
@@ -281,8 +281,9 @@ public class MainActivity extends Activity {
         }
 
         // リクエストが空でなければ
-        if (!reqPermissions.isEmpty())
+        if (!reqPermissions.isEmpty() && OpenFlag == 0)
         {
+            OpenFlag = 1;
             ActivityCompat.requestPermissions(this,
                     reqPermissions.toArray(new String[reqPermissions.size()]), 1000);
         }
@@ -306,6 +307,7 @@ public class MainActivity extends Activity {
     	// calling bg0Change.
     	if(timer!=null){
     		timer.cancel();
+    		timer = null;
     	}
         super.onPause();
     }    
@@ -534,7 +536,8 @@ public class MainActivity extends Activity {
 		            public void run(){
 		                // Each tick cancels its own timer and bg0Change makes a new one, so only
 		                // one Timer is live at a time and onPause can stop the cycle through the
-		                // static field.
+		                // static field. A tick posted just before onPause finds no timer and stops.
+		                if (timer == null) return;
 		                timer.cancel();
 		                bg0Change();
 		            }

@@ -115,7 +115,7 @@ public class MyNaviActivity extends Activity {
 
 	/**
 	 * Rebuilds list from ht.courceData in shopList order, reading each entry from shopData by id.
-	 * A JSONException stops the loop, leaving the list partly filled and the adapter unchanged.
+	 * An entry that can't be read is left out, and the others still get their rows.
 	 */
 	public static void showShop() {
 		if (mDialog != null) {
@@ -124,9 +124,9 @@ public class MyNaviActivity extends Activity {
 			}
 		}
 
-		try {
-			list.clear();
-			for (int i = 0; i < ht.courceData.shopList.size(); i++) {
+		list.clear();
+		for (int i = 0; i < ht.courceData.shopList.size(); i++) {
+			try {
 				String id = ht.courceData.shopList.get(i);
 				JSONObject obj = (JSONObject) ht.courceData.shopData.get(id);
 				NaviItemBean b = new NaviItemBean();
@@ -136,20 +136,19 @@ public class MyNaviActivity extends Activity {
 				b.per = per;
 				list.add(b);
 
+			} catch (JSONException e) {
+				Log.d("itours", "Err:" + e);
 			}
-			// A trailing entry with blankData 1 is always appended, even when shopList is empty;
-			// the click handler ignores it.
-			NaviItemBean b = new NaviItemBean();
-			b.blankData = 1;
-			list.add(b);
-			// A new adapter each time, so the old one never holds entries cleared from the shared
-			// list.
-			adapter = new NaviItemBeanAdapter(ctx, 0, list);
-			listView.setAdapter(adapter);
-
-		} catch (JSONException e) {
-			Log.d("itours", "Err:" + e);
 		}
+		// A trailing entry with blankData 1 is always appended, even when shopList is empty;
+		// the click handler ignores it.
+		NaviItemBean b = new NaviItemBean();
+		b.blankData = 1;
+		list.add(b);
+		// A new adapter each time, so the old one never holds entries cleared from the shared
+		// list.
+		adapter = new NaviItemBeanAdapter(ctx, 0, list);
+		listView.setAdapter(adapter);
 
 	}
 

@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
@@ -109,6 +110,10 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 		setting.setAllGesturesEnabled(true);
 
 		Log.d("itours", "MapReady");
+		// a course that came in before the map is drawn now
+		if (ht != null && ht.getStatus() == AsyncTask.Status.FINISHED) {
+			courceLoaded();
+		}
 
 	}
 
@@ -130,7 +135,7 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 				.beginTransaction();
 		fragmentTransaction.add(mapView.getId(), mapFragment);
 		fragmentTransaction.commit();
-		// googleMap stays null until this callback runs, and courceLoaded draws on it.
+		// googleMap stays null until this callback runs, and courceLoaded draws on it once it has.
 		mapFragment.getMapAsync(this);
 
 		drawable2 = this.getResources().getDrawable(R.drawable.map_icon_shop);
@@ -214,6 +219,13 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 			}
 		}
 
+		// Without its map yet the screen draws the course from onMapReady.
+		if (googleMap == null) {
+			return;
+		}
+		// What an earlier load drew is cleared first, since every resume loads again.
+		googleMap.clear();
+		markerMap.clear();
 		// shopData is read by courceId, the id from the launching intent.
 		JSONObject obj = (JSONObject) ht.courceData.shopData.get(courceId);
 		try {
@@ -357,8 +369,7 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 		head_left.setMargins((int) (0.0 * per), (int) (0 * per), 0, 0);
 		btn_back.setLayoutParams(head_left);
 
-		// Runs on every resume, so coming back from a spot detail redraws on top of what is
-		// already on the map.
+		// Runs on every resume, so coming back from a spot detail draws the course again.
 		loadCource();
 		super.onResume();
 	}

@@ -249,6 +249,12 @@ public class ShopDetailActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A related spot's screen, opened from this one, has taken over the static views, ctx and
+		// shopId; this screen is built again to get them back.
+		if (ctx != this) {
+			recreate();
+			return;
+		}
 		Display disp = getWindowManager().getDefaultDisplay();
 
 		int width = disp.getWidth();
@@ -717,7 +723,7 @@ public class ShopDetailActivity extends Activity implements
 
 	/**
 	 * Opens a new instance of this same activity for the related shop; the static fields are then
-	 * overwritten by the new instance, which also affects the screen that opened it.
+	 * overwritten by the new instance, and onResume rebuilds the screen that opened it on return.
 	 */
 	public static void startObjectDetail(final int o_no){
 		Intent intent;
@@ -758,7 +764,9 @@ public class ShopDetailActivity extends Activity implements
 			ctx.startActivity(intent);
 
 		} catch (JSONException e) {
-
+			showMessage("この施設の位置情報がありません。");
+		} catch (ActivityNotFoundException e) {
+			showMessage(NO_APP);
 		}
 
 
@@ -775,6 +783,8 @@ public class ShopDetailActivity extends Activity implements
 			ctx.startActivity(intent);
 		} catch (JSONException e) {
 
+		} catch (ActivityNotFoundException e) {
+			showMessage(NO_APP);
 		}
 
 
@@ -798,6 +808,8 @@ public class ShopDetailActivity extends Activity implements
 			ctx.startActivity(it);
 		} catch (JSONException e) {
 
+		} catch (ActivityNotFoundException e) {
+			showMessage(NO_APP);
 		}
 
 	}
@@ -811,9 +823,18 @@ public class ShopDetailActivity extends Activity implements
 			ctx.startActivity(intent);
 		} catch (JSONException e) {
 
+		} catch (ActivityNotFoundException e) {
+			showMessage(NO_APP);
 		}
 
 
+	}
+
+	static final String NO_APP = "開けるアプリケーションがありません。";
+
+	/** Tells why a row's button opened nothing. */
+	static void showMessage(String message) {
+		new AlertDialog.Builder(ctx).setMessage(message).setCancelable(true).setNegativeButton("キャンセル", null).show();
 	}
 
 

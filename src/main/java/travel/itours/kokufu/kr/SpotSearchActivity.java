@@ -219,7 +219,7 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 		width = YoshizouUtil.screenWidth;
 		
 		// The map fragment is added into the container with id 1010. This only works once mapView
-		// with that id is attached to the layout, which happens in makeMapView.
+		// with that id is attached to the layout, which happens below in every mode.
 		mapView = new MapView(ctx);
 		mapView.setId(1010);
 		MapFragment mapFragment = MapFragment.newInstance();
@@ -309,11 +309,12 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 		height=YoshizouUtil.screenHeight;
 
 		
-		// Mode 0 builds the map and any other mode except 2 builds the list. Mode 2 attaches
-		// neither view.
+		// Mode 0 builds the map and any other mode except 2 builds the list. In the other modes
+		// mapView is attached only for the fragment to start in, and onResume takes it off.
 		if(mode==0){
 			makeMapView();
 		}else{
+			mainLayout.addView(mapView);
 			if(mode!=2){
 				makeListView();
 			}
@@ -350,6 +351,9 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 			loadData();
 		}
 		fixSearchHeader();
+		if(mode==1){
+			mainLayout.removeView(mapView);
+		}
 		if(mustSearchBarOpen==1){
 			openSearch();
 			mustSearchBarOpen=0;
@@ -409,9 +413,9 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 	 * スポット表示（リスト）
 	 */
 	public static void listMake(){
-		try{
-			list.clear();
-			for(int i=0;i<_shopList.size();i++){
+		list.clear();
+		for(int i=0;i<_shopList.size();i++){
+			try{
 				String lId = _shopList.get(i);
 				// A null entry for an id in _shopList would throw here, which the JSONException
 				// catch does not cover.
@@ -425,14 +429,14 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 				item.ctx=ctx;
 				item.id = js.getString("id");
 				list.add(item);
+			}catch (JSONException e) {
+				// a spot without its name or id gets no row; the others still do
 			}
-			adapter = new ItemBeanAdapter(ctx, 0, list);
-
-			//カスタムアダプタを設定
-			listView.setAdapter(adapter);
-		}catch (JSONException e) {
 		}
+		adapter = new ItemBeanAdapter(ctx, 0, list);
 
+		//カスタムアダプタを設定
+		listView.setAdapter(adapter);
 	}
 	/**
 	 * 
@@ -953,9 +957,14 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 		}
 	}
 	/**
-	 * Draws the current results for the mode. Mode 2 draws nothing.
+	 * Draws the current results for the mode. Mode 2 draws nothing, nor does any mode before the
+	 * first load.
 	 */
 	public static void makeDisplay(){
+		// nothing has been loaded yet when the screen was opened without a load
+		if(_shopList==null){
+			return;
+		}
 		if(mode==0){
 			mapPlot();
 		}else{

@@ -152,8 +152,8 @@ public class StudyListActivity extends Activity {
                 }
                });
         
-        // Adds the same listView instance to mainLayout; calling this a second time, as modeChange
-        // does, adds a view that already has a parent.
+        // Adds the same listView instance to mainLayout; modeChange takes it off before adding it
+        // again.
         makeListView();
 	}
 	
@@ -221,11 +221,11 @@ public class StudyListActivity extends Activity {
 	 * rather than appends rows.
 	 */
 	public static void listMake(){
-		try{
-			list.clear();
-			// Reads the static ht, so it always reflects the most recent loadData call, not
-			// necessarily the one that finished.
-			for(int i=0;i<ht.shopData.shopList.size();i++){
+		list.clear();
+		// Reads the static ht, so it always reflects the most recent loadData call, not
+		// necessarily the one that finished.
+		for(int i=0;i<ht.shopData.shopList.size();i++){
+			try{
 				String shop_id = ht.shopData.shopList.get(i);
 				JSONObject jsonob = (JSONObject)ht.shopData.shopData.get(shop_id);
 				
@@ -238,12 +238,12 @@ public class StudyListActivity extends Activity {
 				temp.id = jsonob.getString("id");
 				
 				list.add(temp);
+			} catch (JSONException je){
+				// a shop without its name or id gets no row; the others still do
 			}
-			adapter = new ItemBeanAdapter(ctx,0,list);
-			listView.setAdapter(adapter);
-		} catch (JSONException je){
-			
 		}
+		adapter = new ItemBeanAdapter(ctx,0,list);
+		listView.setAdapter(adapter);
 	}
 	
 	
@@ -283,6 +283,7 @@ public class StudyListActivity extends Activity {
 	 * new download.
 	 */
 	protected void modeChange(){
+		mainLayout.removeView(listView);
 		makeListView();
 		shopShop();
 	}

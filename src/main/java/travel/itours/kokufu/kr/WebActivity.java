@@ -1,6 +1,7 @@
 package travel.itours.kokufu.kr;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,10 +42,14 @@ public class WebActivity extends Activity {
         			ctx.startActivity(i);
         		}
         		else {
-        			// Any other scheme is handed to whatever app handles ACTION_VIEW for it.
+        			// Any other scheme is handed to whatever app handles ACTION_VIEW for it; with
+        			// no such app the page stays as it is.
         			Uri uri = Uri.parse(url);
         			Intent i = new Intent(Intent.ACTION_VIEW, uri);
-        	        startActivity(i);
+        			try {
+        				startActivity(i);
+        			} catch (ActivityNotFoundException e) {
+        			}
         		}
         		return true;
 			}

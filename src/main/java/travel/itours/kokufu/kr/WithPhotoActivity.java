@@ -390,6 +390,13 @@ public class WithPhotoActivity extends Activity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onPause() {
+		// onResume starts the search again
+		simpleLocationManager.stop();
+		super.onPause();
+	}
+
 	public void helpBtnClick(){
 		Intent myIntent = new Intent(this, WebActivity.class);
 		myIntent.putExtra("url", "https://"+YoshizouUtil.baseDomain+"/photo.php?appId=" + YoshizouUtil.lang);
@@ -603,10 +610,12 @@ public class WithPhotoActivity extends Activity implements
 			}catch(Exception e){
 				Log.d("itours","Err:" + e);
 			}
+			// The photo is saved once its file holds it, whether or not the media store lists it.
+			boolean saved = new File(ImageManager.file_name).length() > 0;
 
 			AlertDialog.Builder adlg = new AlertDialog.Builder(this);
-			adlg.setTitle("完了");
-			adlg.setMessage("写真をスマートフォン内に保存しました。");
+			adlg.setTitle(saved ? "完了" : "エラー");
+			adlg.setMessage(saved ? "写真をスマートフォン内に保存しました。" : "写真を保存できませんでした。");
 			adlg.setCancelable(true);
 			adlg.setCancelable(true);
 			adlg.setPositiveButton("OK",

@@ -10,8 +10,10 @@ import android.widget.TextView;
  * inserted by WrapTextViewFilter.
  */
 public class WrapTextView extends TextView {
-	private CharSequence mOrgText = "";
-	private BufferType mOrgBufferType = BufferType.NORMAL;
+	// No initial values: TextView's constructor has already stored the text through setText when
+	// field initializers would run, and they would reset it.
+	private CharSequence mOrgText;
+	private BufferType mOrgBufferType;
 	int type = 0;
 	public WrapTextView(Context context) {
 		super(context);
@@ -28,6 +30,7 @@ public class WrapTextView extends TextView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top,
 			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Re-apply the text so the wrap filter runs with the laid-out width
 		setText(mOrgText, mOrgBufferType);
 	}

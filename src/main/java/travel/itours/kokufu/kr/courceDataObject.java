@@ -1,6 +1,5 @@
 package travel.itours.kokufu.kr;
 
-import android.net.ParseException;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -11,6 +10,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -125,9 +125,8 @@ public class courceDataObject {
 				String shopId = order.getString(i);
 				JSONObject shopInfo = shopInfoList.getJSONObject(shopId);
 				shopList.add(shopId);
-				// Keys come from order.get, which may not be a String if the JSON holds numbers,
-				// so lookups by String may then miss.
-				shopData.put(order.get(i), shopInfo);
+				// Keyed by the id as a string, as shopList holds it, even where the JSON holds numbers.
+				shopData.put(shopId, shopInfo);
 			}
 
 		} catch (JSONException e1) {

@@ -1,7 +1,6 @@
 package travel.itours.kokufu.kr;
 
 import android.content.Context;
-import android.net.ParseException;
 import android.net.Uri;
 import android.util.Log;
 
@@ -21,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -378,15 +378,14 @@ public class shopDataObject {
             shopList.clear();
             shopData.clear();
             for(int cnt=0;cnt<orderObject.length();cnt++) {
-                // getString also turns a numeric element into its string form. But the map key
-                // below is the raw element from get(cnt), so a numeric id is stored under a
-                // numeric key while shopList holds the string.
+                // getString also turns a numeric element into its string form, which both the
+                // list and the map key use.
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 // An id repeated in "order" is added to the list twice, but occupies only one map
                 // entry.
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -464,7 +463,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -545,7 +544,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -695,7 +694,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -845,7 +844,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -972,7 +971,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -1107,7 +1106,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;
@@ -1381,7 +1380,7 @@ public class shopDataObject {
                 aimId = orderObject.getString(cnt);
                 retObject = aimObject.getJSONObject(aimId);
                 shopList.add(aimId);
-                shopData.put(orderObject.get(cnt),retObject);
+                shopData.put(aimId,retObject);
             }
         }catch(JSONException e){
             return;

@@ -51,7 +51,6 @@ public class ArActivityTest {
 		compass = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		sensors.addSensor(accelerometer);
 		sensors.addSensor(compass);
-		ArActivity.range = 3;
 		controller = Robolectric.buildActivity(ArActivity.class, Guide.fromHome(R.id.top_btn_8)).setup();
 	}
 
@@ -134,6 +133,16 @@ public class ArActivityTest {
 		assertEquals("정보표시\n(반경 1000km)", label.getText().toString());
 		// every spot that has a position
 		assertEquals(12, markers().size());
+	}
+
+	@Test
+	public void reopenedScreenStartsAtTheRadiusItsLabelShows() throws Exception {
+		controller.get().findViewById(105).performClick();
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(ArActivity.class, Guide.fromHome(R.id.top_btn_8)).setup();
+		fixAtTheShrine();
+		assertEquals("정보표시\n(반경 200m)", controller.get().lengthView.getText().toString());
+		assertEquals(List.of("오쿠니타마 신사", "무사시 국부 터", "쿠라야미 마쓰리", "역사 학습 코너"), markers());
 	}
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CallDialogActivityTest {
 	@Test
-	public void showsThePushedMessageUntilItsButtonClosesIt() {
+	public void showsThePushedMessageUntilItsButtonStartsTheApp() {
 		CallDialogActivity activity = Robolectric.buildActivity(CallDialogActivity.class,
 				new Intent().putExtra("msg", "쿠라야미 마쓰리가 시작됩니다")).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -30,5 +30,6 @@ public class CallDialogActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertTrue(activity.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -6,7 +6,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import guideapi.GuideApiServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -18,9 +25,36 @@ import org.robolectric.android.controller.ActivityController;
 final class Guide {
 	static void useStandIn() throws Exception {
 		GuideApiServer.start();
+		for (String path : answered) {
+			server().removeContext(path);
+		}
+		answered.clear();
 		YoshizouUtil.apiUri = "localhost";
 		YoshizouUtil.imgUri = "localhost";
 		YoshizouUtil.baseDomain = "localhost";
+	}
+
+	private static final List<String> answered = new ArrayList<String>();
+
+	/**
+	 * Has the stand-in answer the path with the given JSON, as another server might, until the next
+	 * test starts.
+	 */
+	static void answer(String path, String json) throws Exception {
+		final byte[] body = json.getBytes("UTF-8");
+		server().createContext(path, exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		answered.add(path);
+	}
+
+	private static HttpServer server() throws Exception {
+		Field server = GuideApiServer.class.getDeclaredField("server");
+		server.setAccessible(true);
+		return (HttpServer) server.get(null);
 	}
 
 	/**

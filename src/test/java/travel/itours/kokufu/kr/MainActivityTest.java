@@ -3,6 +3,7 @@ package travel.itours.kokufu.kr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -82,6 +84,16 @@ public class MainActivityTest {
 		assertEquals(ArActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.top_btn_3).performClick();
 		assertEquals(ArActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void permissionsAreAskedOnceNotOnEveryFocusChange() {
+		MainActivity activity = start();
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertNotNull(asked);
+		// the permission prompt takes the focus and gives it back when it closes
+		controller.windowFocusChanged(false).windowFocusChanged(true);
+		assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 	}
 
 	@Test

@@ -40,4 +40,17 @@ public class MyNaviActivityTest {
 		assertEquals(CourceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("CourceId"));
 	}
+
+	@Test
+	public void courseIdsSentAsNumbersStillList() throws Exception {
+		Guide.answer("/courceSearch.php", "{\"order\": [7, 8], \"data\": {"
+				+ "\"7\": {\"id\": 7, \"name\": \"Tama walk\", \"description\": \"along the river\"},"
+				+ "\"8\": {\"id\": 8, \"name\": \"Keyaki walk\", \"description\": \"under the trees\"}}}");
+		Robolectric.buildActivity(MyNaviActivity.class, Guide.fromHome(R.id.top_btn_7)).setup();
+		Guide.await(MyNaviActivity.ht);
+		ListView list = MyNaviActivity.listView;
+		assertEquals(3, list.getAdapter().getCount());
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+		assertEquals("Keyaki walk", ((TextView) row.getChildAt(0)).getText().toString());
+	}
 }

@@ -48,4 +48,18 @@ public class MyNaviDoActivityTest {
 		assertEquals(ShopDetailActivity.class.getName(), spot.getComponent().getClassName());
 		assertEquals("4", spot.getStringExtra("ShopId"));
 	}
+
+	@Test
+	public void courseThatArrivesBeforeTheMapIsDrawnOnceTheMapIsReady() throws Exception {
+		MyNaviDoActivity activity = Robolectric.buildActivity(MyNaviDoActivity.class,
+				new Intent().putExtra("CourceId", "1")).setup().get();
+		Guide.await(MyNaviDoActivity.ht);
+		// the SDK has not handed the screen its map yet when the course comes in
+		MyNaviDoActivity.googleMap = null;
+		MyNaviDoActivity.courceLoaded();
+		GoogleMap map = new GoogleMap();
+		activity.onMapReady(map);
+		assertEquals(1, map.polylines.size());
+		assertEquals(3, map.markers.size());
+	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
@@ -124,6 +129,44 @@ public class ShopDetailActivityTest {
 		Intent related = tapRow(activity, "関連施設");
 		assertEquals(ShopDetailActivity.class.getName(), related.getComponent().getClassName());
 		assertEquals("2", related.getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void rowButtonsThatNoAppOpensSaySo() throws Exception {
+		ShopDetailActivity activity = open("1");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		for (String row : new String[] {"042-362-2130", "住所", "email", "URL"}) {
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			tapRow(activity, row);
+			AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(row, told != before && told.isShowing());
+			told.dismiss();
+		}
+	}
+
+	@Test
+	public void backFromARelatedSpotShowsTheFirstSpotAgain() throws Exception {
+		ActivityController<ShopDetailActivity> first = Robolectric.buildActivity(ShopDetailActivity.class,
+				new Intent().putExtra("ShopId", "1")).setup();
+		Guide.await(ShopDetailActivity.downloadTask);
+		Intent related = tapRow(first.get(), "関連施設");
+		first.pause();
+		ActivityController<ShopDetailActivity> second = Robolectric.buildActivity(ShopDetailActivity.class, related).setup();
+		Guide.await(ShopDetailActivity.downloadTask);
+		first.stop();
+
+		second.pause();
+		first.restart().resume();
+		second.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Guide.await(ShopDetailActivity.downloadTask);
+		ShopDetailActivity shown = first.get();
+		assertEquals("오쿠니타마 신사", text(shown, R.id.shopdetail_shop_name));
+		shown.findViewById(R.id.shopdetail_img1).performClick();
+		Dialog picture = ShadowDialog.getLatestDialog();
+		assertTrue(picture.isShowing());
+		assertEquals("https://localhost/object/102/1_1.jpg",
+				ReflectionHelpers.getField(picture.findViewById(R.id.mainImg).getTag(), "model"));
 	}
 
 	@Test

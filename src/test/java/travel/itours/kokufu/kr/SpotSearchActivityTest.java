@@ -2,6 +2,7 @@ package travel.itours.kokufu.kr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,41 @@ public class SpotSearchActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("4", detail.getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void screenStartedInListModeListsAndSwitchesToTheMap() throws Exception {
+		SpotSearchActivity activity = open(Guide.fromHome(R.id.top_btn_4).putExtra("mode", 1));
+		assertSame(activity.mainLayout, SpotSearchActivity.listView.getParent());
+		assertNull(SpotSearchActivity.mapView.getParent());
+		assertEquals(7, SpotSearchActivity.listView.getAdapter().getCount());
+
+		barButton(activity, R.drawable.search_header_btn_3).performClick();
+		activity.findViewById(R.id.viewModeChangeBtn1).performClick();
+		assertSame(activity.mainLayout, SpotSearchActivity.mapView.getParent());
+		assertEquals(5, markerTitles().size());
+	}
+
+	@Test
+	public void modeChangeBeforeAnyLoadShowsAnEmptyList() throws Exception {
+		// the first opening in the app's run, without a load
+		SpotSearchActivity._shopList = null;
+		Intent intent = Guide.fromHome(R.id.top_btn_4).putExtra("loadAction", 0);
+		SpotSearchActivity activity = Robolectric.buildActivity(SpotSearchActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		barButton(activity, R.drawable.search_header_btn_3).performClick();
+		activity.findViewById(R.id.viewModeChangeBtn2).performClick();
+		assertSame(activity.mainLayout, SpotSearchActivity.listView.getParent());
+		assertEquals(0, SpotSearchActivity.listView.getCount());
+	}
+
+	@Test
+	public void spotIdsSentAsNumbersStillMap() throws Exception {
+		Guide.answer("/objectSearch.php", "{\"order\": [1, 3], \"data\": {"
+				+ "\"1\": {\"id\": 1, \"field_1001\": \"Shrine\", \"lat\": 35.668748, \"lon\": 139.478047, \"genre\": 102, \"icon_id\": 2},"
+				+ "\"3\": {\"id\": 3, \"field_1001\": \"Park\", \"lat\": 35.67947, \"lon\": 139.49288, \"genre\": 104, \"icon_id\": 4}}}");
+		open(Guide.fromHome(R.id.top_btn_4));
+		assertEquals(List.of("Shrine", "Park"), markerTitles());
 	}
 
 	@Test

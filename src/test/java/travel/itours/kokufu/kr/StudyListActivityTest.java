@@ -1,6 +1,7 @@
 package travel.itours.kokufu.kr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,5 +40,24 @@ public class StudyListActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("12", detail.getStringExtra("ShopId"));
+	}
+
+	@Test
+	public void modeChangeShowsTheListAgain() throws Exception {
+		StudyListActivity activity = open(1);
+		activity.modeChange();
+		assertSame(activity.mainLayout, StudyListActivity.listView.getParent());
+		assertEquals(1, StudyListActivity.listView.getAdapter().getCount());
+	}
+
+	@Test
+	public void spotWithoutANameIsLeftOutAndTheRestListed() throws Exception {
+		Guide.answer("/objectSearch.php", "{\"order\": [\"20\", \"21\"], \"data\": {"
+				+ "\"20\": {\"id\": \"20\"}, \"21\": {\"id\": \"21\", \"field_1001\": \"Study room\"}}}");
+		open(1);
+		ListView list = StudyListActivity.listView;
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Study room", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package travel.itours.kokufu.kr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,13 @@ public class WebActivityTest {
 
 		client.shouldOverrideUrlLoading(page, "link://back");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void linkThatNoAppOpensLeavesThePageShowing() {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:kanko@city.example"));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -17,12 +17,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.format.DateFormat;
 import android.view.SurfaceHolder;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithPhotoActivityTest {
@@ -108,6 +111,63 @@ public class WithPhotoActivityTest {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		ImageIO.write(photo, "jpg", jpeg);
 		activity.mPicJpgListener.onPictureTaken(jpeg.toByteArray(), WithPhotoActivity.cv.camera);
+	}
+
+	/** The folder the photos go to, emptied. */
+	private static File photoFolder() {
+		File folder = new File((String) ReflectionHelpers.getStaticField(ImageManager.class, "PATH"));
+		File[] photos = folder.listFiles();
+		for (int i = 0; photos != null && i < photos.length; i++) photos[i].delete();
+		folder.delete();
+		return folder;
+	}
+
+	@Test
+	public void photoInTheSameSecondAsAnEarlierOneIsSavedBesideIt() throws Exception {
+		fixAt(35.6690, 139.4782, 20);
+		File folder = photoFolder();
+		folder.mkdirs();
+		// earlier photos hold every name the next seconds give
+		long now = System.currentTimeMillis();
+		for (int s = 0; s < 10; s++) {
+			Files.write(new File(folder, DateFormat.format("yyyy-MM-dd_kk.mm.ss", now + s * 1000) + ".jpg").toPath(), new byte[] {1});
+		}
+		shoot(controller.get());
+		File saved = new File(ImageManager.file_name);
+		assertTrue(saved.length() > 1);
+		assertEquals(11, folder.listFiles().length);
+		ContentValues row = shadowOf(controller.get().getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(saved.getPath(), row.getAsString(MediaStore.Images.ImageColumns.DATA));
+	}
+
+	@Test
+	public void photoThatCannotBeWrittenIsToldNotSaved() throws Exception {
+		fixAt(35.6690, 139.4782, 20);
+		// a file stands where the photo folder goes
+		File folder = photoFolder();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		try {
+			shoot(controller.get());
+		} finally {
+			folder.delete();
+		}
+		assertTrue(shadowOf(controller.get().getContentResolver()).getInsertStatements().isEmpty());
+		assertEquals("写真を保存できませんでした。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheSearchAndComingBackStartsItAgain() throws Exception {
+		AlertDialog searching = ShadowAlertDialog.getLatestAlertDialog();
+		controller.pause();
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
+		// and no timeout while away
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertSame(searching, ShadowAlertDialog.getLatestAlertDialog());
+		controller.resume();
+		assertEquals(1, gps.getLocationUpdateListeners().size());
+		fixAt(35.6690, 139.4782, 20);
+		assertNotNull(WithPhotoActivity.rl.findViewById(200));
 	}
 
 	@Test
