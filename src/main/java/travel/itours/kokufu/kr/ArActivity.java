@@ -695,7 +695,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 
             SensorManager.getOrientation(I, outGeomagnetic);
 
-            float degrees = toOrientationDegrees((float)outGeomagnetic[0]);
+            float degrees = toOrientationDegrees(outGeomagnetic[0]);
 
             double orientation = degrees;
 

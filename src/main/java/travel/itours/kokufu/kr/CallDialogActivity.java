@@ -28,7 +28,7 @@ public class CallDialogActivity extends Activity{
 		Bundle extras = intent.getExtras();
 
 		// The dialog text comes from the "msg" extra of the launching intent.
-		String msg = (String)extras.getString("msg");
+		String msg = extras.getString("msg");
 
 		//ダイアログの設定
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

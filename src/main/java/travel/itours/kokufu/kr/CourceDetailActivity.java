@@ -195,7 +195,7 @@ public class CourceDetailActivity extends Activity {
 
 			// 各ポイントを並べていきます。
 
-			int y = (int) (100);
+			int y = 100;
 
 			// Spot names can repeat, but spot ids are assumed unique because they become view ids.
 			for (int i = 0; i < ((JSONArray) shopData.get("spot")).length(); i++) {
@@ -252,7 +252,7 @@ public class CourceDetailActivity extends Activity {
 							(int) (111 * per), (int) (58 * per));
 					params.setMargins(
 							(int) (20 * per),
-							(int) (y + 5), 0, 0);
+							y + 5, 0, 0);
 					listLayout.addView(navi_icon2, params);
 
 					TextView shopName = new TextView(ctx);
@@ -308,7 +308,7 @@ public class CourceDetailActivity extends Activity {
 								(int) (112 * per), (int) (58 * per));
 						params.setMargins(
 								(int) (20 * per),
-								(int) (y + 5), 0, 0);
+								y + 5, 0, 0);
 						listLayout.addView(navi_icon2, params);
 
 						TextView shopName = new TextView(ctx);

@@ -51,7 +51,7 @@ public class CustomCameraView extends SurfaceView  {
 			// Derives the preview height for a 1080x1920 portrait shape. For example, w = 720
 			// gives rate 0.667 and pheight 1280.
 			float rate    =  (float)(w/1080.0);
-			int   pheight =   (int)((float)1920 * rate);
+			int   pheight =   (int)(1920 * rate);
 			Camera.Size previewSize = getOptimalPreviewSize(sizes,w,pheight);
 	        
 

@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 
 		// The y offset is given in design units, (height - 403*per)/per, so the 503-unit-tall
 		// image ends 100 units below the visible bottom and its top 403 units show.
-		YoshizouUtil.setImageScaleForRelativeLayout(wm,imageView,640,503,(int)(0),(int)((height-403*per)/per),(int)0,(int)0);
+		YoshizouUtil.setImageScaleForRelativeLayout(wm,imageView,640,503,0,(int)((height-403*per)/per),0,0);
 		
 		imageView = (ImageView)findViewById(R.id.top_bg0);
 

@@ -601,7 +601,7 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 		int headerY = (int) height-defaultSearchY; 
 
 
-		RelativeLayout.LayoutParams params20 = new RelativeLayout.LayoutParams((int) (640*per),(int) (headerY));
+		RelativeLayout.LayoutParams params20 = new RelativeLayout.LayoutParams((int) (640*per),headerY);
 		params20.setMargins(0,defaultSearchY,0,0);
 		searchLayout.setLayoutParams(params20);
 		searchLayout.removeAllViews();

@@ -137,7 +137,7 @@ public class shopDataObject {
         retStr = "";
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -202,7 +202,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -280,7 +280,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -346,7 +346,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -431,7 +431,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -512,7 +512,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -591,7 +591,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -662,7 +662,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -742,7 +742,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -812,7 +812,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -939,7 +939,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -1152,7 +1152,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -1215,7 +1215,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -1281,7 +1281,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
@@ -1348,7 +1348,7 @@ public class shopDataObject {
 
         if( (response != null) && (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)){
             // レスポンスを取得して
-            entity = (HttpEntity)response.getEntity();
+            entity = response.getEntity();
             try {
                 retStr = EntityUtils.toString(entity);
             } catch (ParseException e) {
