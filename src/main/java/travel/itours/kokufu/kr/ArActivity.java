@@ -356,7 +356,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
                 loc.setLongitude(json.getDouble("lon"));
                 ARSphericalView shopLoc = new ARSphericalView(ctx, curLocation, loc, json.getInt("genre"));
                 shopLoc.azimuth = 0;
-                float hi = shopLoc.distance;
                 // Spreads the markers vertically by distance in km: the nearest shop gets 1.0 and
                 // the farthest gets 0.0. Example: with min 0.1 and max 0.5, a shop at 300 m gets
                 // (0.5-0.3)/0.4 = 0.5. If every shop is the same distance, the denominator is 0
@@ -489,7 +488,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
                 loc.setLongitude(json.getDouble("lon"));
                 ARSphericalView shopLoc = new ARSphericalView(ctx, curLocation, loc, json.getInt("genre"));
                 shopLoc.azimuth = 0;
-                float hi = shopLoc.distance;
                 shopLoc.inclination = ((maxlength - (shopLoc.distance) / 1000) / (maxlength - minlength));
 
 
@@ -784,9 +782,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
         } else {
             middle = azimuth - angleStart;
         }
-        float reAzimuth = middle;
-        float ret = reAzimuth / xAngleWidth * screenWidth;
-        return ret;
+        return middle / xAngleWidth * screenWidth;
     }
 
     /**
@@ -801,14 +797,11 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
         } else {
             middle = azimuth - angleStart;
         }
-        float reAzimuth = middle;
-        float ret = reAzimuth / 50.0f * screenWidth;
-        return ret;
+        return middle / 50.0f * screenWidth;
     }
 
     private float calcYvalue(float angleStart, float angleEnd, float inclination1) {
-        float ret = screenHeight - ((angleEnd - yAngleWidth - inclination1) * -1) / (yAngleWidth) * screenHeight;
-        return ret;
+        return screenHeight - ((angleEnd - yAngleWidth - inclination1) * -1) / (yAngleWidth) * screenHeight;
     }
 
     public void updateLayouts(float az, float in, Location loc1) {

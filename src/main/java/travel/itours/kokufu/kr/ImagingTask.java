@@ -25,8 +25,7 @@ public class ImagingTask extends AsyncTask<String, Void, Bitmap> {
         // Each side is shrunk by a factor of 16, so a 4000x3000 file decodes to 250x187 and uses
         // about 1/256 of the memory.
         options.inSampleSize = 16;
-        Bitmap bmp = BitmapFactory.decodeFile(param[0], options);
-        return bmp;
+        return BitmapFactory.decodeFile(param[0], options);
     }
 
     @Override

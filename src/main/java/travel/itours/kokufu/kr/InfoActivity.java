@@ -115,8 +115,6 @@ public class InfoActivity extends Activity{
         if (mDialog != null && mDialog.isShowing())
             mDialog.dismiss();
 
-        // This variable is never read.
-        float variableH = per;
         scrollView.removeAllViews();
 
         LinearLayout linear = new LinearLayout(ctx);

@@ -29,35 +29,27 @@ public class YoshizouUtil {
 	public static String imgUri = "img.guideapp.example";
 	public static String baseDomain = "guideapp.example";
 	public static String getString(Context ctx,String key){
-		String result = "";
 		// Every getter and setter uses the same preferences file, named by UUID_KEY, so keys from
 		// all helpers share one namespace.
 		SharedPreferences preferences = ctx.getSharedPreferences(UUID_KEY, ctx.MODE_MULTI_PROCESS);
-		result = preferences.getString(key, "");
-		return result;
+		return preferences.getString(key, "");
 	}
 
 	public static int getInt(Context ctx,String key){
-		int result = 0;
 		SharedPreferences preferences = ctx.getSharedPreferences(UUID_KEY, ctx.MODE_MULTI_PROCESS);
-		result = preferences.getInt(key, 0);
-		return result;
+		return preferences.getInt(key, 0);
 	}
 	/**
 	 * Reads a stored long but returns it widened to double.
 	 */
 	public static double getLong(Context ctx,String key){
-		long result = 0;
 		SharedPreferences preferences = ctx.getSharedPreferences(UUID_KEY, ctx.MODE_MULTI_PROCESS);
-		result = preferences.getLong(key, 0);
-		return result;
+		return preferences.getLong(key, 0);
 	}
 
 	public static float getFloat(Context ctx,String key){
-		float result = 0;
 		SharedPreferences preferences = ctx.getSharedPreferences(UUID_KEY, ctx.MODE_MULTI_PROCESS);
-		result = preferences.getFloat(key, 0);
-		return result;
+		return preferences.getFloat(key, 0);
 	}
 
 	public static void setLong(Context ctx,String key, long value){
@@ -92,8 +84,7 @@ public class YoshizouUtil {
 		SharedPreferences preferences = ctx.getSharedPreferences(UUID_KEY, ctx.MODE_MULTI_PROCESS);
 		// Defaults to 1 when no language has been saved, unlike the static lang field, which
 		// starts at 3.
-		int lang = preferences.getInt("lang",1);
-		return lang;
+		return preferences.getInt("lang",1);
 	}
 
 	/**
