@@ -786,18 +786,18 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
     }
 
     /**
-     * Variant that hard-codes the 50-degree window width. In the wrapped case the offset is
-     * measured back from angleEnd. Example: window 340..30 and azimuth 10 gives 50-20 = 30
-     * degrees, i.e. 0.6 of screenWidth.
+     * Variant used for the markers. In the wrapped case the offset is measured back from
+     * angleEnd. Example: window 340..30 and azimuth 10 gives 50-20 = 30 degrees, i.e. 0.6 of
+     * screenWidth.
      */
     private float calcXvalue(float angleStart, float angleEnd, float azimuth, int flag) {
         float middle;
         if (angleStart > angleEnd && azimuth <= angleEnd) { //경도를 넘어갈 경우
-            middle = 50 - (angleEnd - azimuth);
+            middle = xAngleWidth - (angleEnd - azimuth);
         } else {
             middle = azimuth - angleStart;
         }
-        return middle / 50.0f * screenWidth;
+        return middle / xAngleWidth * screenWidth;
     }
 
     private float calcYvalue(float angleStart, float angleEnd, float inclination1) {
