@@ -980,13 +980,13 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 
 
         /**
-         * A dist of 0 triggers a new shop download for this fix. Any other value only refreshes
-         * the markers against the data already loaded.
+         * The first fix, with no fixes before it, triggers a new shop download. Any later fix only
+         * refreshes the markers against the data already loaded.
          */
         @Override
-        protected void onUpdateLocation(Location location, int dist) {
+        protected void onUpdateLocation(Location location, int fixesBefore) {
             Log.d("itours", "onUpdateLocation");
-            if (dist == 0) {
+            if (fixesBefore == 0) {
                 curLocation = location;
                 downloadTask = new DataDownloadTask();
                 downloadTask.returnId = 7;

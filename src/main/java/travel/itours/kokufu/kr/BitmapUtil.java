@@ -23,12 +23,12 @@ public class BitmapUtil {
 		int longSide;
 		int shortSide;
 
-		float verticalScale = (float)width / options.outWidth;
-		float holizontalScale = (float) height / options.outHeight;
+		float widthScale = (float)width / options.outWidth;
+		float heightScale = (float) height / options.outHeight;
 
 		// Samples along the axis whose target ratio is larger, so that axis still reaches its
 		// target after decoding.
-		if (verticalScale > holizontalScale)
+		if (widthScale > heightScale)
 		{
 			longSide = options.outWidth;
 			shortSide = width;

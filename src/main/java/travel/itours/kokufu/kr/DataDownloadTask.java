@@ -74,10 +74,10 @@ public class DataDownloadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		switch (returnId) {
-			case 0: SpotSearchActivity.shopShop(); break;
+			case 0: SpotSearchActivity.showShop(); break;
 			case 1: ShopDetailActivity.showShop(); break;
-			case 2: StudyListActivity.shopShop(); break;
-			case 5: MyNaviDoActivity.shopShop(); break;
+			case 2: StudyListActivity.showShop(); break;
+			case 5: MyNaviDoActivity.showShop(); break;
 			case 7: ArActivity.showShop(); break;
 			case 11: MyNaviActivity.showShop(); break;
 			case 12: CourceDetailActivity.showShop(); break;

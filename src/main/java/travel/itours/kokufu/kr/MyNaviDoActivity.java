@@ -337,19 +337,19 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 		this.finish();
 	}
 
-	public static void shopShop() {
+	public static void showShop() {
 
 	}
 
 	protected void onResume() {
 		WindowManager wm = getWindowManager();
 		Display d = wm.getDefaultDisplay();
-		int windowWeight = d.getWidth();
+		int windowWidth = d.getWidth();
 		int windowHeight = d.getHeight();
 
 		// Scale from a 640-unit design width, e.g. a 1080 px display gives per 1.6875 and a map
 		// top margin of 118 px.
-		double per = windowWeight / 640.0F;
+		double per = windowWidth / 640.0F;
 
 		// マップ描画
 		RelativeLayout.LayoutParams mapparams = new RelativeLayout.LayoutParams(
@@ -408,7 +408,7 @@ public class MyNaviDoActivity extends Activity implements OnMapReadyCallback {
 		}
 
 		@Override
-		protected void onUpdateLocation(Location location, int flag) {
+		protected void onUpdateLocation(Location location, int fixesBefore) {
 			Log.d("itours", "Update Do");
 			m.invalidate();
 		}

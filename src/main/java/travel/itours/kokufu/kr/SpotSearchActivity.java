@@ -384,12 +384,12 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 	}
 	
 	/**
-	 * shopShop()
+	 * showShop()
 	 * ShopData取得
 	 * 取得結果を_shopList、_shopData（同クラス内のグローバル変数）に格納
 	 */
-	public static void shopShop(){
-		Log.d("itours" , "shopShop");
+	public static void showShop(){
+		Log.d("itours" , "showShop");
 		if(mDialog!=null && mDialog.isShowing()){
 			mDialog.dismiss();
 		}
@@ -855,24 +855,24 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 			if(searchGenre.get((v.getId()-4000),0)==1){
 				//そくOFF
 				searchGenre.put(v.getId()-4000,0);
-				RelativeLayout raw = (RelativeLayout) v; 
-				for(int j=0;j< raw.getChildCount();j++){
-					if(raw.getChildAt(j).getClass()==ImageView.class){
-						ImageView lImageView = (ImageView) raw.getChildAt(j);
+				RelativeLayout row = (RelativeLayout) v; 
+				for(int j=0;j< row.getChildCount();j++){
+					if(row.getChildAt(j).getClass()==ImageView.class){
+						ImageView lImageView = (ImageView) row.getChildAt(j);
 						if(lImageView.getLayoutParams().width==(int) (40*per)){
-							raw.getChildAt(j).setVisibility(View.INVISIBLE);
+							row.getChildAt(j).setVisibility(View.INVISIBLE);
 						}
 					}
 				}
 			}else{
 				//そくON
 				searchGenre.put(v.getId()-4000,1);
-				RelativeLayout raw = (RelativeLayout) v;
-				for(int j=0;j< raw.getChildCount();j++){
-					if(raw.getChildAt(j).getClass()==ImageView.class){
-						ImageView lImageView = (ImageView) raw.getChildAt(j);
+				RelativeLayout row = (RelativeLayout) v;
+				for(int j=0;j< row.getChildCount();j++){
+					if(row.getChildAt(j).getClass()==ImageView.class){
+						ImageView lImageView = (ImageView) row.getChildAt(j);
 						if(lImageView.getLayoutParams().width==(int) (40*per)){
-							raw.getChildAt(j).setVisibility(View.VISIBLE);
+							row.getChildAt(j).setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -1096,7 +1096,7 @@ public class SpotSearchActivity extends Activity implements OnMapReadyCallback {
 			}
 
 		@Override
-		protected void onUpdateLocation(Location l, int accuracy) {
+		protected void onUpdateLocation(Location l, int fixesBefore) {
 		}
 
 	}

@@ -247,7 +247,7 @@ public class StudyListActivity extends Activity {
 	}
 	
 	
-	public static void shopShop(){
+	public static void showShop(){
 		// Closes the loading dialog before the list is filled, and only if it is still showing.
 		if(mDialog!=null&&mDialog.isShowing()) mDialog.dismiss();
 		listMake();
@@ -285,7 +285,7 @@ public class StudyListActivity extends Activity {
 	protected void modeChange(){
 		mainLayout.removeView(listView);
 		makeListView();
-		shopShop();
+		showShop();
 	}
 
 	public void makeListView(){

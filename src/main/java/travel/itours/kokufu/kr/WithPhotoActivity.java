@@ -668,7 +668,7 @@ public class WithPhotoActivity extends Activity implements
 		}
 
 		@Override
-		protected void onUpdateLocation(Location location,int Id) {
+		protected void onUpdateLocation(Location location,int fixesBefore) {
 			// Only a fix whose accuracy is under 500 metres triggers the lookup. Each qualifying
 			// update calls checkNishii again, which stops this manager first.
 			if ( currentLocation != null && currentLocation.hasAccuracy() &&
