@@ -134,10 +134,10 @@ public class CourceDetailActivity extends Activity {
 		params0.setMargins((int) (0 * per), (int) (0 * per), 0, 0);
 		insideBtn1.setLayoutParams(params0);
 
-		ImageView header222 = (ImageView) findViewById(R.id.bg);
+		ImageView bg = (ImageView) findViewById(R.id.bg);
 		params0 = new RelativeLayout.LayoutParams((int) (640 * per), (int) (1096 * per));
 		params0.setMargins(0, 0, 0, 0);
-		header222.setLayoutParams(params0);
+		bg.setLayoutParams(params0);
 
 		params0 = new RelativeLayout.LayoutParams((int) (570 * per), (int) (60 * per));
 		params0.setMargins((int) (70 * per), (int) (35 * per), 0, 0);

@@ -24,11 +24,11 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean> {
      */
     static               ImageView shopImage;
 
-    public ItemBeanAdapter(Context getcontext, int textViewResourceId, List<ItemBean> chara) {
-        super(getcontext, textViewResourceId, chara);
+    public ItemBeanAdapter(Context getcontext, int textViewResourceId, List<ItemBean> items) {
+        super(getcontext, textViewResourceId, items);
 
         // The array size is fixed by the list's size when the adapter is built.
-        this.icons = new Drawable[chara.size()];
+        this.icons = new Drawable[items.size()];
 
         context = getcontext;
         mInflater = (LayoutInflater) context

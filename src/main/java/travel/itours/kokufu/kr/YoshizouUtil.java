@@ -130,7 +130,7 @@ public class YoshizouUtil {
 		float scaleWidth = (float) width / 640;             // 画面に対する幅の倍率を計算
 		// Image scale that fits the bitmap to the scaled view width; a 270-pixel bitmap in a
 		// 540-pixel view gives a scale of 2.
-		float scarew = wh * scaleWidth / width2;          // 表示幅に合わせた画像の拡大率を計算
+		float imageScale = wh * scaleWidth / width2;      // 表示幅に合わせた画像の拡大率を計算
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(wh*scaleWidth), (int)(hh*scaleWidth));
 		// Margin arguments are given as ml, mt, mb, mr but applied in left, top, right, bottom
@@ -139,7 +139,7 @@ public class YoshizouUtil {
 
 		img.setLayoutParams(params);
 		Matrix minv = new Matrix();
-		minv.postScale(scarew , scarew);
+		minv.postScale(imageScale , imageScale);
 		img.setImageMatrix(minv);
 		img.postInvalidate();
 
